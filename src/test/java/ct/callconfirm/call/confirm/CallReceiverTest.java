@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import ct.callconfirm.call.confirm.helpers.UtilityHelper;
 
@@ -80,7 +81,7 @@ public class CallReceiverTest {
 	@Test
 	public void idlePhoneStopsTheServiceAndItsLock() {
 		phone(TelephonyManager.EXTRA_STATE_RINGING);
-		org.robolectric.android.controller.ServiceController<?> service = LockScreen.start();
+		ServiceController<?> service = LockScreen.start();
 		phone(TelephonyManager.EXTRA_STATE_IDLE);
 		assertNotNull(shadowOf(app).getNextStoppedService());
 		service.destroy();
