@@ -31,7 +31,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Comp
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		final AdView adView = (AdView) findViewById(R.id.adView);
+		final AdView adView = findViewById(R.id.adView);
 		// The ad stays hidden until it loads or opens, so a failed load leaves no empty slot.
 		adView.setVisibility(View.GONE);
 		adView.setAdListener(new AdListener() {
